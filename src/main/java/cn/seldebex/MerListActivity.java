@@ -80,6 +80,7 @@ public class MerListActivity extends BaseActivity implements
         tv_title_name.setText("分享记录");
 
         mListView = (ListView) findViewById(R.id.listview);
+        mListView.setOnItemClickListener(this);
         mBtnAllMerchants = (Button) findViewById(R.id.btn_all_merchants);
         mBtnRealnameMerchants = (Button) findViewById(R.id.btn_realname_merchants);
         mAllMerchantsUnderline = findViewById(R.id.all_merchants_underline);

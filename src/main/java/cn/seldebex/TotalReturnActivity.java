@@ -68,8 +68,7 @@ public class TotalReturnActivity extends BaseActivity implements View.OnClickLis
 		btn_back.setOnClickListener(this);
 		btn_fenxiangjl.setOnClickListener(this);
 		iv_yjtx.setOnClickListener(this);
-		// These three rows register the listener but have no case in onClick, so a tap on them
-		// reaches the default branch.
+		// 三行返佣记录都打开返佣记录界面
 		onefanyongjl_layout.setOnClickListener(this);
 		twofanyongjl_layout.setOnClickListener(this);
 		theerfanyongjl_layout.setOnClickListener(this);
@@ -107,7 +106,6 @@ public class TotalReturnActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		Intent i;
 		try {
-			// Only the back button, the share button and the withdraw icon have cases here.
 			switch (v.getId()) {
 			case R.id.btn_back:
 
@@ -129,6 +127,15 @@ public class TotalReturnActivity extends BaseActivity implements View.OnClickLis
 						RebateOutActivity.class);
 				startActivity(i);
 
+				break;
+
+			case R.id.onefanyongjl_layout:
+			case R.id.twofanyongjl_layout:
+			case R.id.theerfanyongjl_layout:
+
+				// 跳转到返佣记录界面
+				i = new Intent(TotalReturnActivity.this, TestActivity.class);
+				startActivity(i);
 				break;
 
 			default:

@@ -59,6 +59,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 		btn_5 = view.findViewById(R.id.main_5);
 		btn_6 = view.findViewById(R.id.main_6);
 		btn_7 = view.findViewById(R.id.main_7);
+		btn_8 = view.findViewById(R.id.main_8);
 		btn_9 = view.findViewById(R.id.main_9);
 
 		btn_1.setOnClickListener(this);
@@ -68,6 +69,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 		btn_5.setOnClickListener(this);
 		btn_6.setOnClickListener(this);
 		btn_7.setOnClickListener(this);
+		btn_8.setOnClickListener(this);
 		btn_9.setOnClickListener(this);
 
 	}

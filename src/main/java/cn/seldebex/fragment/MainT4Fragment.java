@@ -29,6 +29,7 @@ import cn.seldebex.MainActivity;
 import cn.seldebex.MerListActivity;
 import cn.seldebex.MerTypeActivity;
 import cn.seldebex.R;
+import cn.seldebex.UpgradeActivity;
 import cn.seldebex.WebViewMoretwoActivity;
 import cn.seldebex.util.Constants;
 import cn.seldebex.view.ImageCycleView;
@@ -242,6 +243,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 				Intent i4 = new Intent(mainActivity, MerTypeActivity.class);
 				i4.putExtra("mer_type", "d");
 				startActivity(i4);
+				break;
+			// 会员升级
+			case R.id.image_join:
+				startActivity(new Intent(mainActivity, UpgradeActivity.class));
 				break;
 			// Each tab always loads the same child panel whatever merType is: this tab gives
 			// SelectFragment1, dashijb gives SelectFragment2, zongshijb gives SelectFragment3.

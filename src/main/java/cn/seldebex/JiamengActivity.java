@@ -1,0 +1,7 @@
+package cn.seldebex;
+
+/**
+ * 申请加盟
+ */
+public class JiamengActivity extends PlainActivity {
+}

@@ -1,0 +1,7 @@
+package cn.seldebex;
+
+/**
+ * 我要转账
+ */
+public class MyToZhuanZhangActivity extends PlainActivity {
+}

@@ -1,0 +1,7 @@
+package cn.seldebex;
+
+/**
+ * 佣金提现
+ */
+public class RebateOutActivity extends PlainActivity {
+}

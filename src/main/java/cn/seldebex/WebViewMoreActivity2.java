@@ -1,0 +1,7 @@
+package cn.seldebex;
+
+/**
+ * 与 WebViewActivity 相同的网页界面。
+ */
+public class WebViewMoreActivity2 extends WebViewActivity {
+}
