@@ -43,8 +43,9 @@ public class AppStart {
 
 	@Test
 	public void open() throws Exception {
-		Class<?> activityClass = Class.forName(System.getProperty("start.activity", "cn.seldebex.LoginActivity"));
-		Activity activity = (Activity) Robolectric.buildActivity(activityClass).setup().get();
+		Class<? extends Activity> activityClass = Class.forName(System.getProperty("start.activity", "cn.seldebex.LoginActivity"))
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
 		ShadowLooper.idleMainLooper();
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== " + activityClass.getSimpleName() + " shows:");
