@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,8 @@ import stub.server.AppServer;
 /**
  * The start (not a test): starts the server stand-in, then Robolectric opens the launcher activity, or the
  * activity named as the first argument, prints the texts its screen shows and saves a screenshot in target/.
- * mvn -q -Pstart test-compile [-Dactivity=KefuActivity]
+ * With a second argument loginId:password it first logs in on LoginActivity, as a user would.
+ * mvn -q -Pstart test-compile [-Dactivity=KefuActivity] [-Dlogin=13800000001:123456]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,7 @@ public class AppStart {
 	public static void main(String[] args) throws Exception {
 		String name = args.length > 0 ? args[0] : "LoginActivity";
 		System.setProperty("start.activity", name.contains(".") ? name : "cn.seldebex." + name);
+		System.setProperty("start.login", args.length > 1 ? args[1] : "");
 		AppServer server = AppServer.start(8088);
 		System.setProperty("server_host", "http://localhost:" + server.getPort() + "/");
 		Result result = JUnitCore.runClasses(AppStart.class);
@@ -43,10 +46,25 @@ public class AppStart {
 
 	@Test
 	public void open() throws Exception {
+		String[] login = System.getProperty("start.login", "").split(":");
+		if (login.length == 2) {
+			LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((TextView) loginActivity.findViewById(R.id.et_loginId)).setText(login[0]);
+			((TextView) loginActivity.findViewById(R.id.et_password)).setText(login[1]);
+			loginActivity.findViewById(R.id.btn_login).performClick();
+			for (int i = 0; i < 500 && !loginActivity.isFinishing(); i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			System.out.println("== login: " + (loginActivity.isFinishing() ? "ok" : ShadowToast.getTextOfLatestToast()));
+		}
 		Class<? extends Activity> activityClass = Class.forName(System.getProperty("start.activity", "cn.seldebex.LoginActivity"))
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== " + activityClass.getSimpleName() + " shows:");
 		printTexts(decor);
