@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
 		RefreshLayout.OnLoadListener, View.OnClickListener {
 	/**
-	 * Rows from every loaded page accumulate here. The background task appends to this list and
-	 * the adapter reads from it, so refreshes and filter switches clear it before asking for page
-	 * one.
+	 * Rows from every loaded page accumulate here. The task appends its rows to this list on the
+	 * main thread and the adapter reads from it, so refreshes and filter switches clear it before
+	 * asking for page one.
 	 */
 	private ArrayList<HashMap<String, String>> itemArr = new ArrayList<HashMap<String, String>>();
 	private String merId;
@@ -197,6 +197,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			typename = "全部用户";
 			pageNum = 1;
 			itemArr.clear();
+			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.bg_color);
 			btn_yj.setBackgroundResource(R.color.whilte);
 			btn_dj.setBackgroundResource(R.color.whilte);
@@ -209,6 +210,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			typename = "一级用户";
 			pageNum = 1;
 			itemArr.clear();
+			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.whilte);
 			btn_yj.setBackgroundResource(R.color.bg_color);
 			btn_dj.setBackgroundResource(R.color.whilte);
@@ -221,6 +223,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			typename = "代理商";
 			pageNum = 1;
 			itemArr.clear();
+			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.whilte);
 			btn_yj.setBackgroundResource(R.color.whilte);
 			btn_dj.setBackgroundResource(R.color.bg_color);
@@ -239,6 +242,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	 */
 	private class RebateListTask extends
 			AsyncTask<String, Integer, HashMap<String, String>> {
+		/** This page's rows, handed to itemArr in onPostExecute, on the main thread. */
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -307,7 +312,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 											tempObj.getString("transMerName"));
 									dataMap.put("rebateRate",
 											tempObj.getString("rebateRate"));
-									itemArr.add(dataMap);
+									rows.add(dataMap);
 								}
 								}
 							} 
@@ -375,8 +380,9 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					return;
 				} else {
 					boolean isFirst = true;// 是否首页
-					// Rows were appended during doInBackground, and this is where the list view is
-					// told about them.
+					// The rows read in doInBackground are added here, and the list view is told
+					// about them.
+					itemArr.addAll(rows);
 					if (itemArr.size() != 0) {
 						simpleAdapter.notifyDataSetChanged();
 					}
