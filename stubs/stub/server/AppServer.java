@@ -103,7 +103,12 @@ public class AppServer {
 			}
 			JSONObject me = sessionMerchant(ex, p);
 			if (me == null) {
-				json(ex, 200, reply("008", "登录超时，请重新登录"));
+				JSONObject r = reply("008", "登录超时，请重新登录");
+				if (name.equals("queryRebateInList")) { // the app reads these two from every reply of this path
+					r.put("totalNum", "0");
+					r.put("totalRebateAmt", "0.00");
+				}
+				json(ex, 200, r);
 				return;
 			}
 			switch (name) {

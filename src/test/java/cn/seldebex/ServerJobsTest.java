@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Adapter;
@@ -40,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -227,9 +231,14 @@ public class ServerJobsTest extends AppTestBase {
 		int all = referrals(m -> true).size();
 		waitFor(() -> count(list) > 0);
 		assertEquals(Math.min(10, all), count(list));
-		screen.onLoadMore((PullToRefreshLayout) screen.findViewById(R.id.swipe_container));
+		PullToRefreshLayout pull = screen.findViewById(R.id.swipe_container);
+		screen.onLoadMore(pull);
 		waitFor(() -> count(list) > 10);
 		assertEquals(all, count(list));
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0)); // pulled down: page 1 again
+		}
+		waitFor(() -> count(list) == 10);
 
 		screen.findViewById(R.id.btn_realname_merchants).performClick();
 		waitFor(() -> count(list) > 0 && count(list) < all);
@@ -245,12 +254,19 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void merListWithBadSessionAsksToLogInAgain() {
+	public void listsWithBadSessionAskToLogInAgain() {
 		login();
 		pos("sessionId", "bad");
 		HttpRequest.httpClient.getCookieStore().clear();
 		open(MerListActivity.class);
 		Intent next = customDialogButton("登录超时，请重新登录");
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		open(TestActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("登录超时，请重新登录", shadowOf(relogin).getMessage().toString());
+		next = clickStarts(relogin.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
@@ -282,6 +298,30 @@ public class ServerJobsTest extends AppTestBase {
 		shown.sort(null);
 		assertEquals(levelOne.stream().map(r -> r.getString("transMerName") + " " + r.getBigDecimal("rebateAmt").setScale(2))
 				.sorted().collect(Collectors.toList()), shown);
+
+		summary.setText("");
+		screen.onLoad();
+		waitFor(() -> summary.length() > 0);
+		assertEquals("已无更多记录!", toast());
+		screen.onRefresh();
+		idle(); // the reload starts a second after the pull
+		waitFor(() -> count(list) == 10);
+	}
+
+	@Test
+	public void rebateRecordsStopAtPageFifty() throws InterruptedException {
+		login();
+		TestActivity screen = open(TestActivity.class);
+		for (int page = 2; page <= 50; page++) {
+			screen.onLoad();
+			assertFalse("暂无数据".equals(toast()));
+		}
+		screen.onLoad();
+		assertEquals("暂无数据", toast());
+		CountDownLatch loaded = new CountDownLatch(1); // the 49 loads run one after another before this
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		assertTrue(loaded.await(30, TimeUnit.SECONDS));
+		idle();
 	}
 
 	@Test
