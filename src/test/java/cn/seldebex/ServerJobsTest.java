@@ -29,7 +29,8 @@ import cn.seldebex.view.PullToRefreshLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,20 +53,25 @@ import stub.server.AppServer;
 /** The screens that talk to the server stand-in, after logging in on LoginActivity as a user would. */
 public class ServerJobsTest extends AppTestBase {
 	private static final String DEMO = "13800000001", MER = "1001000001";
-	private static AppServer server;
 	private static JSONObject data;
+	private AppServer server;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start(0);
-		use(server);
+	public static void readData() throws Exception {
 		try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
 			data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	/** Each test has a server of its own, starting from the data file. */
+	@Before
+	public void startServer() {
+		server = AppServer.start(0);
+		use(server);
+	}
+
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
@@ -180,47 +186,36 @@ public class ServerJobsTest extends AppTestBase {
 		AppServer closed = AppServer.start(0);
 		closed.stop();
 		use(closed);
-		try {
-			EarningPowerAcitivty again = open(EarningPowerAcitivty.class);
-			assertEquals(shown, text(again.findViewById(R.id.tv_friends_ranking)));
-			waitFor(() -> toast() != null);
-			assertEquals("999999", toast());
-			assertEquals(shown, text(again.findViewById(R.id.tv_friends_ranking)));
-		} finally {
-			use(server);
-		}
+		EarningPowerAcitivty again = open(EarningPowerAcitivty.class);
+		assertEquals(shown, text(again.findViewById(R.id.tv_friends_ranking)));
+		waitFor(() -> toast() != null);
+		assertEquals("999999", toast());
+		assertEquals(shown, text(again.findViewById(R.id.tv_friends_ranking)));
 	}
 
 	@Test
 	public void exchangeSpendsWholeBalanceThenStaleBalanceAndLostSessionAreRefused() {
-		AppServer own = AppServer.start(0); // the exchange spends points
-		use(own);
-		try {
-			login();
-			JifenduihuanActivity screen = open(JifenduihuanActivity.class);
-			screen.findViewById(R.id.iv_qb).performClick();
-			long points = rows("merchants", m -> MER.equals(m.getString("merId"))).get(0).getLongValue("points");
-			assertEquals(String.valueOf(points / 1000 * 1000), text(screen.findViewById(R.id.tv_dhjf)));
-			screen.findViewById(R.id.btn_ok).performClick();
-			Intent next = customDialogButton("您以兑换成功,请注意口袋和积分变动");
-			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		login();
+		JifenduihuanActivity screen = open(JifenduihuanActivity.class);
+		screen.findViewById(R.id.iv_qb).performClick();
+		long points = rows("merchants", m -> MER.equals(m.getString("merId"))).get(0).getLongValue("points");
+		assertEquals(String.valueOf(points / 1000 * 1000), text(screen.findViewById(R.id.tv_dhjf)));
+		screen.findViewById(R.id.btn_ok).performClick();
+		Intent next = customDialogButton("您以兑换成功,请注意口袋和积分变动");
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-			JifenduihuanActivity stale = open(JifenduihuanActivity.class);
-			stale.findViewById(R.id.iv_qb).performClick();
-			stale.findViewById(R.id.btn_ok).performClick();
-			waitFor(() -> toast() != null);
-			assertEquals("积分不足", toast());
+		JifenduihuanActivity stale = open(JifenduihuanActivity.class);
+		stale.findViewById(R.id.iv_qb).performClick();
+		stale.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("积分不足", toast());
 
-			HttpRequest.httpClient.getCookieStore().clear();
-			JifenduihuanActivity lost = open(JifenduihuanActivity.class);
-			lost.findViewById(R.id.iv_qb).performClick();
-			lost.findViewById(R.id.btn_ok).performClick();
-			next = customDialogButton("登录超时，请重新登录");
-			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		} finally {
-			use(server);
-			own.stop();
-		}
+		HttpRequest.httpClient.getCookieStore().clear();
+		JifenduihuanActivity lost = open(JifenduihuanActivity.class);
+		lost.findViewById(R.id.iv_qb).performClick();
+		lost.findViewById(R.id.btn_ok).performClick();
+		next = customDialogButton("登录超时，请重新登录");
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
@@ -326,35 +321,28 @@ public class ServerJobsTest extends AppTestBase {
 
 	@Test
 	public void activationCodeMakesMemberOnceThenServerSaysUsed() {
-		AppServer own = AppServer.start(0); // activation spends the code
-		use(own);
-		try {
-			login();
-			Intent intent = new Intent(app(), WebViewHkActivity.class)
-					.putExtra("url", Constants.server_host + "extSysLogin?agentId=1001&merId=" + pos("merId") + "&extSysId=0042")
-					.putExtra("title", "智能还款").putExtra("type", "信用卡还款");
-			WebViewHkActivity screen = open(WebViewHkActivity.class, intent);
-			String cookie = CookieManager.getInstance().getCookie(Constants.server_host);
-			assertTrue(cookie, cookie.contains("JSESSIONID=" + pos("sessionId")));
+		login();
+		Intent intent = new Intent(app(), WebViewHkActivity.class)
+				.putExtra("url", Constants.server_host + "extSysLogin?agentId=1001&merId=" + pos("merId") + "&extSysId=0042")
+				.putExtra("title", "智能还款").putExtra("type", "信用卡还款");
+		WebViewHkActivity screen = open(WebViewHkActivity.class, intent);
+		String cookie = CookieManager.getInstance().getCookie(Constants.server_host);
+		assertTrue(cookie, cookie.contains("JSESSIONID=" + pos("sessionId")));
 
-			screen.findViewById(R.id.btn_kthy).performClick();
-			Dialog sheet = ShadowDialog.getLatestDialog();
-			sheet.findViewById(R.id.btn_jihuoma).performClick();
-			((EditText) sheet.findViewById(R.id.et_tgcode)).setText("TG8888");
-			sheet.findViewById(R.id.btn_jihuo).performClick();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("恭喜您成为付费会员", shadowOf(done).getMessage().toString());
-			Intent next = clickStarts(done.getButton(AlertDialog.BUTTON_POSITIVE));
-			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		screen.findViewById(R.id.btn_kthy).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.btn_jihuoma).performClick();
+		((EditText) sheet.findViewById(R.id.et_tgcode)).setText("TG8888");
+		sheet.findViewById(R.id.btn_jihuo).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("恭喜您成为付费会员", shadowOf(done).getMessage().toString());
+		Intent next = clickStarts(done.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-			sheet.findViewById(R.id.btn_jihuo).performClick();
-			waitFor(() -> toast() != null);
-			assertEquals("激活码已使用", toast());
-		} finally {
-			use(server);
-			own.stop();
-		}
+		sheet.findViewById(R.id.btn_jihuo).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("激活码已使用", toast());
 	}
 
 	@Test
