@@ -55,15 +55,7 @@ public class CircularAnimUtil {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		Animator anim;
-		try {
-			anim = ViewAnimationUtils.createCircularReveal(overlay, cx, cy, 0, finalRadius);
-		} catch (RuntimeException e) {
-			// 动画无法执行时直接跳转
-			decorView.removeView(overlay);
-			thisActivity.startActivity(intent);
-			return;
-		}
+		Animator anim = ViewAnimationUtils.createCircularReveal(overlay, cx, cy, 0, finalRadius);
 		anim.setDuration(DURATION);
 		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
