@@ -14,16 +14,7 @@ import java.util.HashMap;
 public class Platform {
 	public static final int ACTION_SHARE = 9;
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
-	private final String name;
 	private PlatformActionListener listener;
-
-	Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;

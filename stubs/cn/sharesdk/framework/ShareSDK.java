@@ -13,8 +13,8 @@ public class ShareSDK {
 		ShareSDK.context = context.getApplicationContext();
 	}
 
-	/** 按名称（Wechat.NAME、WechatMoments.NAME）取分享平台 */
+	/** 按名称（Wechat.NAME、WechatMoments.NAME）取分享平台；两者都交给微信 */
 	public static Platform getPlatform(String name) {
-		return new Platform(name);
+		return new Platform();
 	}
 }
