@@ -72,6 +72,11 @@ public class AppServer {
 		return server.getAddress().getPort();
 	}
 
+	/** Adds an unused activation code to this running server; data.json holds none, so only a test's own call makes one. */
+	public synchronized void addCode(String code) {
+		data.getJSONArray("codes").add(obj("code", code, "used", false));
+	}
+
 	public void stop() {
 		server.stop(0);
 		pool.shutdownNow();

@@ -329,6 +329,7 @@ public class ServerJobsTest extends AppTestBase {
 		String cookie = CookieManager.getInstance().getCookie(Constants.server_host);
 		assertTrue(cookie, cookie.contains("JSESSIONID=" + pos("sessionId")));
 
+		server.addCode("TG8888");
 		screen.findViewById(R.id.btn_kthy).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.btn_jihuoma).performClick();
