@@ -316,15 +316,16 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
 
                     returnMap.put("respCode", respCode);
                     returnMap.put("respDesc", respDesc);
-                    // Read for every parsed response, not only "000". A missing key throws into
-                    // the catch after respCode and respDesc are already in the map.
-                    returnMap.put("myRankNo", jsonObj.getString("myRankNo"));
+                    // Read for every parsed response, not only "000". A missing key, a user
+                    // without a rank, gives "".
+                    returnMap.put("myRankNo", jsonObj.optString("myRankNo"));
                 }
 
             } catch (Exception e) {
-                // If an exception happens before respCode is stored, the map stays empty.
-                // onPostExecute then sees a null code and takes the non-"000" branch.
+                // An exception happens only before respCode is stored, and is reported as "999".
                 e.printStackTrace();
+                returnMap.put("respCode", "999");
+                returnMap.put("respDesc", "获取信息异常!");
             }
 
             return returnMap;
@@ -365,7 +366,7 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
                         (String) resultMap.get("myRankNo"));
                 editor.commit();
                 myRankNo = (String) resultMap.get("myRankNo");
-                tv_friends_ranking.setText("第" + myRankNo + "名");
+                tv_friends_ranking.setText("".equals(myRankNo) ? "暂无排名" : "第" + myRankNo + "名");
 
             }
 
@@ -441,10 +442,10 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Unlike the all-users task, this catch fills respCode, so the returned map always
+                // As in the all-users task, this catch fills respCode, so the returned map always
                 // has a code.
                 returnMap.put("respCode", "999");
-                returnMap.put("respDesc", "");
+                returnMap.put("respDesc", "获取信息异常!");
             }
 
             return returnMap;
@@ -454,9 +455,11 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
         @Override
         protected void onPostExecute(HashMap<String, Object> resultMap) {
             super.onPostExecute(resultMap);
-            // This task reads no respCode, so a failure shows no toast and the friends list stays
-            // empty.
+            // A failure shows its message as a toast, and the friends list stays empty.
             dialog.dismiss();
+            if (!"000".equals(resultMap.get("respCode"))) {
+                showToast((String) resultMap.get("respDesc"));
+            }
             System.out.println("onPostExecute PID"
                     + Thread.currentThread().getId());
             System.out.println("xxx4");

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 	private ImageView iv_jia;
 	private ImageView iv_jian;
 	private Button btn_ok;
+	private EditText et_transpwd;
 	private String JF00_acctBal;
 	private int jia_jf=1000;
 	private JifenduihuanActivity mJifenduihuanActivity;
@@ -42,7 +44,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jifenduihuan);
 		mJifenduihuanActivity = this;
-		JF00_acctBal = CommUtil.removeDecimal(sp.getString("JF00_acctBal", ""));
+		JF00_acctBal = CommUtil.removeDecimal(sp.getString("JF00_acctBal", "0"));
 		merId = sp.getString("merId", "");
 		init();
 	}
@@ -61,6 +63,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 		iv_jian = (ImageView) findViewById(R.id.iv_jian);
 		
 		btn_ok = (Button) findViewById(R.id.btn_ok);
+		et_transpwd = (EditText) findViewById(R.id.et_transpwd);
 		btn_ok.setOnClickListener(this);
 		iv_qb.setOnClickListener(this);
 		iv_jia.setOnClickListener(this);
@@ -103,7 +106,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 		}else {
 			int accinfo=Integer.valueOf(jia)/1000;
 			BindingJifenTask Task = new BindingJifenTask();
-			Task.execute(merId, "2024",String.valueOf(accinfo),md5Hash.getMD5ofStr("123456"));
+			Task.execute(merId, "2024",String.valueOf(accinfo),md5Hash.getMD5ofStr(et_transpwd.getText().toString().trim()));
 		}
 	}
 	private void jia(String type) {

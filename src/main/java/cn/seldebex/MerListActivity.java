@@ -128,8 +128,9 @@ public class MerListActivity extends BaseActivity implements
                     // 全部商户
                     isAuthentications = "";
                     pageNum = 1;
-                    // The adapter is only created once a page-1 row arrives, so a non-empty
-                    // itemArr is what guarantees simpleAdapter is not null here.
+                    load.cancel(true);
+                    // The adapter is only created once a row arrives, so a non-empty itemArr is
+                    // what guarantees simpleAdapter is not null here.
                     if (itemArr.size() != 0) {
                         itemArr.clear();
                         simpleAdapter.notifyDataSetChanged();
@@ -147,6 +148,7 @@ public class MerListActivity extends BaseActivity implements
                     // 已实名商户
                     isAuthentications = "S";
                     pageNum = 1;
+                    load.cancel(true);
                     if (itemArr.size() != 0) {
                         itemArr.clear();
                         simpleAdapter.notifyDataSetChanged();
@@ -199,9 +201,11 @@ public class MerListActivity extends BaseActivity implements
                 String path = Constants.server_host
                         + Constants.server_queryMerRegSubList_url;
                 String result = HttpRequest.getResponse(path, map);
-                // A "999999" reply is not parsed and the empty model is returned. A network or
-                // parse exception also leaves the empty model.
+                // A "999999" reply is not parsed: the model carries "999" and a message. A parse
+                // exception leaves the empty model.
                 if ("999999".equals(result)) {
+                    merListModel.setRespCode("999");
+                    merListModel.setRespDesc("获取信息异常!");
                     return merListModel;
                 } else {
                     merListModel = JSON.parseObject(result, MerListModel.class);
@@ -273,9 +277,10 @@ public class MerListActivity extends BaseActivity implements
                                     + "  "
                                     + result.getOrdersInfo().get(i)
                                     .getMerTypeName());
-                    // Page 1 binds an adapter to itemArr; later pages only append and notify. Keys
-                    // pair with view ids by their position in the two arrays.
-                    if (pageNum == 1) {
+                    // Page 1, or the first page that brings rows, binds an adapter to itemArr; later
+                    // pages only append and notify. Keys pair with view ids by their position in
+                    // the two arrays.
+                    if (pageNum == 1 || simpleAdapter == null) {
                         itemArr.add(dataMap);
                         simpleAdapter = new SimpleAdapter(merListActivity,
                                 itemArr, R.layout.list_item_mer, new String[]{
@@ -283,8 +288,8 @@ public class MerListActivity extends BaseActivity implements
                                 "isFirstTrans"}, new int[]{
                                 R.id.list_item_trans_date,
                                 R.id.list_item_mer_info,
-                                R.id.list_jiaoyi_zhuangtai,
-                                R.id.list_shiming_zhuangtai});
+                                R.id.list_shiming_zhuangtai,
+                                R.id.list_jiaoyi_zhuangtai});
                         mListView.setAdapter(simpleAdapter);
                     } else {
                         itemArr.add(dataMap);
@@ -308,13 +313,13 @@ public class MerListActivity extends BaseActivity implements
         HashMap<String, String> map = (HashMap<String, String>) merListActivity.simpleAdapter
                 .getItem(position);
         Intent i = new Intent(merListActivity, LiqDescActivity.class);
-        i.putExtra("createDate", map.get("createDate"));
+        i.putExtra("createDate", map.get("transDate"));
         i.putExtra("transAmt", map.get("transAmt"));
         i.putExtra("transFee", map.get("transFee"));
         i.putExtra("transSeqId", map.get("transSeqId"));
-        i.putExtra("transStat", map.get("transStat"));
-        i.putExtra("openAcctId", map.get("openAcctId"));
-        i.putExtra("openAcctName", map.get("openAcctName"));
+        i.putExtra("transStat", map.get("isFirstTrans"));
+        i.putExtra("openAcctId", map.get("regMerId"));
+        i.putExtra("openAcctName", map.get("regMerName"));
         i.putExtra("failRemark", map.get("failRemark"));
         i.putExtra("isAuthentication", map.get("isAuthentication"));
         merListActivity.startActivity(i);
@@ -354,14 +359,16 @@ public class MerListActivity extends BaseActivity implements
     //下拉刷新
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Refresh restarts at page 1 and clears the current rows, so the reply replaces them.
+        // Refresh cancels the load still running, restarts at page 1 and clears the current rows,
+        // so the reply replaces them.
         pageNum = 1;
+        load.cancel(true);
         if (itemArr.size() != 0) {
             itemArr.clear();
             simpleAdapter.notifyDataSetChanged();
         }
 
-        LoadTask load = new LoadTask();
+        load = new LoadTask();
         load.execute(sessionId, merId, loginId, beginDate, endDate,
                 String.valueOf(pageNum), pageSize);
         // The indicator closes right away, without waiting for the task to finish.
@@ -378,7 +385,7 @@ public class MerListActivity extends BaseActivity implements
         if (itemArr.size() != 0) {
             simpleAdapter.notifyDataSetChanged();
         }
-        LoadTask load = new LoadTask();
+        load = new LoadTask();
         load.execute(sessionId, merId, loginId, beginDate, endDate,
                 String.valueOf(pageNum), pageSize);
 

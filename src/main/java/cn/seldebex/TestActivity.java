@@ -59,7 +59,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	private int pageNum = 1;
 	/**
 	 * An AsyncTask instance can run only once, so every later request creates a fresh task. This
-	 * field keeps the latest task so onDestroy can cancel it.
+	 * field keeps the latest task so that a refresh, a filter switch and onDestroy can cancel it.
 	 */
 	private RebateListTask mRebateListTask = new RebateListTask();
 
@@ -135,6 +135,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	public void onRefresh() {
 
 		pageNum = 1;
+		mRebateListTask.cancel(true);
 		if (itemArr.size() != 0) {
 			itemArr.clear();
 			simpleAdapter.notifyDataSetChanged();
@@ -179,7 +180,6 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling with interruption also ends the retry loop in doInBackground.
 		mRebateListTask.cancel(true);
 		dialog.dismiss();
 	}
@@ -196,6 +196,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			rebateLevel = "";
 			typename = "全部用户";
 			pageNum = 1;
+			mRebateListTask.cancel(true);
 			itemArr.clear();
 			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.bg_color);
@@ -209,6 +210,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			rebateLevel = "1";
 			typename = "一级用户";
 			pageNum = 1;
+			mRebateListTask.cancel(true);
 			itemArr.clear();
 			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.whilte);
@@ -222,6 +224,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			rebateLevel = "0";
 			typename = "代理商";
 			pageNum = 1;
+			mRebateListTask.cancel(true);
 			itemArr.clear();
 			simpleAdapter.notifyDataSetChanged();
 			btn_dl.setBackgroundResource(R.color.whilte);
@@ -250,13 +253,11 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		}
 
 		/**
-		 * Loops only to retry when totalNum is not an integer, and every other path returns after
-		 * one pass. A cancelled task returns null, which onPostExecute never receives because
-		 * AsyncTask calls onCancelled instead.
+		 * Every path returns after one pass. A task cancelled before it starts returns null, which
+		 * onPostExecute never receives because AsyncTask calls onCancelled instead.
 		 */
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
-			// 解析 totalNum 失败时重新请求，直到任务被取消
 			while (!isCancelled()) {
 				HashMap<String, String> returnMap = new HashMap<String, String>();
 				String respCode = "";
@@ -288,8 +289,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 							respDesc = jsonObj.getString("respDesc");
 							int recordSum = 0;
 							if (respCode.equals("000")) {
-								// A non-numeric totalNum throws NumberFormatException, which
-								// repeats the whole request with the same parameters.
+								// A non-numeric totalNum throws NumberFormatException, which is
+								// reported as "999".
 								int totalNum = Integer.parseInt(jsonObj.getString("totalNum")); 
 								if (totalNum > 0) {
 								JSONArray tempArray = jsonObj.getJSONArray("ordersInfo");
@@ -328,7 +329,9 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
-					continue;
+					returnMap.put("respCode", "999");
+					returnMap.put("respDesc", "获取信息异常!");
+					return returnMap;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					returnMap.put("respCode", "999");

@@ -408,8 +408,9 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}
-		// No key is reported as consumed, including back.
-		return false;
+		// Every key then takes the default handling, which also closes the screen on back when back
+		// equals title.
+		return super.onKeyDown(keyCode, event);
 	}
 
 

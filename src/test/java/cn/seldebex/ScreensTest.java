@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -176,6 +177,11 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_bg).getVisibility());
 		assertOpens(clickStarts(panel.findViewById(R.id.btn_sm)), WebViewActivity.class, null);
 		assertOpens(clickStarts(panel.findViewById(R.id.web_title_back)), MainActivity.class, null);
+
+		WebViewHkActivity sameAsTitle = openHk("Y", "信用卡还款", "智能还款");
+		sameAsTitle.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sameAsTitle.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(sameAsTitle.isFinishing());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -124,6 +125,14 @@ public class ServerJobsTest extends AppTestBase {
 		return ((TextView) view).getText().toString();
 	}
 
+	/** Waits until every AsyncTask started so far has run and shown its result. */
+	private static void finishTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1); // tasks run one after another
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		idle();
+	}
+
 	/** Waits for a CustomDialog and returns the screen its button starts. */
 	private static Intent customDialogButton(String message) {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -193,50 +202,71 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals(shown, text(again.findViewById(R.id.tv_friends_ranking)));
 	}
 
-	@Test
-	public void exchangeSpendsWholeBalanceThenStaleBalanceAndLostSessionAreRefused() {
-		login();
+	/** Asks to exchange the whole balance with the transaction password typed. */
+	private static JifenduihuanActivity exchangeAll(String transPwd) {
 		JifenduihuanActivity screen = open(JifenduihuanActivity.class);
 		screen.findViewById(R.id.iv_qb).performClick();
+		((EditText) screen.findViewById(R.id.et_transpwd)).setText(transPwd);
+		screen.findViewById(R.id.btn_ok).performClick();
+		return screen;
+	}
+
+	@Test
+	public void exchangeSpendsWholeBalanceThenWrongPasswordStaleBalanceAndLostSessionAreRefused() {
+		login();
+		exchangeAll("654321");
+		waitFor(() -> toast() != null);
+		assertEquals("交易密码错误", toast());
+
+		JifenduihuanActivity screen = exchangeAll("123456");
 		long points = rows("merchants", m -> MER.equals(m.getString("merId"))).get(0).getLongValue("points");
 		assertEquals(String.valueOf(points / 1000 * 1000), text(screen.findViewById(R.id.tv_dhjf)));
-		screen.findViewById(R.id.btn_ok).performClick();
 		Intent next = customDialogButton("您以兑换成功,请注意口袋和积分变动");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		JifenduihuanActivity stale = open(JifenduihuanActivity.class);
-		stale.findViewById(R.id.iv_qb).performClick();
-		stale.findViewById(R.id.btn_ok).performClick();
+		ShadowToast.reset();
+		exchangeAll("123456");
 		waitFor(() -> toast() != null);
 		assertEquals("积分不足", toast());
 
 		HttpRequest.httpClient.getCookieStore().clear();
-		JifenduihuanActivity lost = open(JifenduihuanActivity.class);
-		lost.findViewById(R.id.iv_qb).performClick();
-		lost.findViewById(R.id.btn_ok).performClick();
+		exchangeAll("123456");
 		next = customDialogButton("登录超时，请重新登录");
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	private static void pullDown(PullToRefreshLayout pull) {
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+		}
+	}
+
 	@Test
-	public void merListPagesFiltersRealNameAndItemOpensDetails() {
+	public void merListPagesFiltersRealNameAndItemOpensDetails() throws InterruptedException {
 		login();
-		MerListActivity screen = open(MerListActivity.class);
+		AppServer closed = AppServer.start(0);
+		closed.stop();
+		use(closed);
+		MerListActivity screen = open(MerListActivity.class); // page 1 fails
 		ListView list = screen.findViewById(R.id.listview);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		use(server);
+		PullToRefreshLayout pull = screen.findViewById(R.id.swipe_container);
+		screen.onLoadMore(pull);
 		int all = referrals(m -> true).size();
 		waitFor(() -> count(list) > 0);
-		assertEquals(Math.min(10, all), count(list));
-		PullToRefreshLayout pull = screen.findViewById(R.id.swipe_container);
+		assertEquals(all - 10, count(list));
+		pullDown(pull); // page 1 again
+		waitFor(() -> count(list) == 10);
 		screen.onLoadMore(pull);
 		waitFor(() -> count(list) > 10);
 		assertEquals(all, count(list));
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0)); // pulled down: page 1 again
-		}
-		waitFor(() -> count(list) == 10);
 
-		screen.findViewById(R.id.btn_realname_merchants).performClick();
-		waitFor(() -> count(list) > 0 && count(list) < all);
+		synchronized (HttpRequest.httpClient) { // holds every request: the pulled-down page 1 is still loading at the tab switch
+			pullDown(pull);
+			screen.findViewById(R.id.btn_realname_merchants).performClick();
+		}
+		finishTasks();
 		assertEquals(referrals(m -> "S".equals(m.getString("isAuthentication"))).size(), count(list));
 		for (int i = 0; i < count(list); i++) {
 			assertEquals("已认证", ((Map<?, ?>) list.getAdapter().getItem(i)).get("isAuthentication"));
@@ -245,6 +275,9 @@ public class ServerJobsTest extends AppTestBase {
 		assertTrue(list.performItemClick(null, 0, 0));
 		Intent details = shadowOf(app()).getNextStartedActivity();
 		assertEquals(LiqDescActivity.class.getName(), details.getComponent().getClassName());
+		Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
+		assertEquals(row.get("regMerName"), details.getStringExtra("openAcctName"));
+		assertEquals(row.get("transDate"), details.getStringExtra("createDate"));
 		assertEquals("已认证", details.getStringExtra("isAuthentication"));
 	}
 
@@ -266,17 +299,16 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rebateRecordsPageAndFilterLevelOne() {
+	public void rebateRecordsPageAndFilterLevelOne() throws InterruptedException {
 		login();
-		TestActivity screen = open(TestActivity.class);
+		TestActivity screen;
+		synchronized (HttpRequest.httpClient) { // holds every request: the first page is still loading at the filter switch
+			screen = open(TestActivity.class);
+			screen.findViewById(R.id.yi_yh).performClick();
+		}
+		finishTasks();
 		ListView list = screen.findViewById(R.id.listView_fanyong);
 		TextView summary = screen.findViewById(R.id.tv_oneshare);
-		waitFor(() -> summary.length() > 0);
-		assertEquals(10, count(list));
-		assertEquals("全部用户" + myRebates(0).size() + "笔(三个月)\n累计返佣" + pos("totRebateAmt") + "元", text(summary));
-
-		screen.findViewById(R.id.yi_yh).performClick();
-		waitFor(() -> text(summary).startsWith("一级用户"));
 		List<JSONObject> levelOne = myRebates(1);
 		assertTrue(text(summary).startsWith("一级用户" + levelOne.size() + "笔"));
 		assertEquals(Math.min(10, levelOne.size()), count(list));
@@ -298,6 +330,11 @@ public class ServerJobsTest extends AppTestBase {
 		screen.onLoad();
 		waitFor(() -> summary.length() > 0);
 		assertEquals("已无更多记录!", toast());
+		summary.setText("");
+		screen.findViewById(R.id.rd_dl).performClick();
+		waitFor(() -> summary.length() > 0);
+		assertEquals(10, count(list));
+		assertEquals("全部用户" + myRebates(0).size() + "笔(三个月)\n累计返佣" + pos("totRebateAmt") + "元", text(summary));
 		screen.onRefresh();
 		idle(); // the reload starts a second after the pull
 		waitFor(() -> count(list) == 10);
@@ -313,10 +350,7 @@ public class ServerJobsTest extends AppTestBase {
 		}
 		screen.onLoad();
 		assertEquals("暂无数据", toast());
-		CountDownLatch loaded = new CountDownLatch(1); // the 49 loads run one after another before this
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-		assertTrue(loaded.await(30, TimeUnit.SECONDS));
-		idle();
+		finishTasks();
 	}
 
 	@Test

@@ -250,8 +250,8 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 				break;
 			// Each tab always loads the same child panel whatever merType is: this tab gives
 			// SelectFragment1, dashijb gives SelectFragment2, zongshijb gives SelectFragment3.
-			// merType only changes the join button and the backgrounds. If merType is none of "A",
-			// "B" or "C", the tap does nothing.
+			// The tapped tab is highlighted; merType only changes the join button. If merType is none
+			// of "A", "B" or "C", the tap does nothing.
 			case R.id.rumenjb_layout:
 				if (merType.equals("A")) {
 					transaction.replace(R.id.main_viewbackground,
@@ -284,9 +284,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 					transaction.commit();
 					join.setVisibility(View.GONE);
 					join.setImageResource(R.drawable.huiyuanshengji);
-					zongshijb_layout.setBackgroundResource(R.color.bg_color);
+					zongshijb_layout.setBackgroundResource(R.color.whilte);
 					dashijb_layout.setBackgroundResource(R.color.whilte);
-					rumenjb_layout.setBackgroundResource(R.color.whilte);
+					rumenjb_layout.setBackgroundResource(R.color.bg_color);
 					tv_rumenjb.setVisibility(View.VISIBLE);
 					tv_dashijb.setVisibility(View.GONE);
 					tv_zongshijb.setVisibility(View.GONE);
@@ -325,9 +325,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 					transaction.commit();
 					join.setVisibility(View.GONE);
 					join.setImageResource(R.drawable.huiyuanshengji);
-					zongshijb_layout.setBackgroundResource(R.color.bg_color);
+					zongshijb_layout.setBackgroundResource(R.color.whilte);
 					rumenjb_layout.setBackgroundResource(R.color.whilte);
-					dashijb_layout.setBackgroundResource(R.color.whilte);
+					dashijb_layout.setBackgroundResource(R.color.bg_color);
 					tv_rumenjb.setVisibility(View.GONE);
 					tv_zongshijb.setVisibility(View.GONE);
 					tv_dashijb.setVisibility(View.VISIBLE);
