@@ -95,11 +95,11 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
     private void initView() {
         btn_alluser_ranking = (Button) findViewById(R.id.btn_alluser_ranking);
         btn_friends_ranking = (Button) findViewById(R.id.btn_friends_ranking);
-        title_layout = (View) findViewById(R.id.title_layout);
-        fanyong_layout = (View) findViewById(R.id.fanyong_layout);
+        title_layout = findViewById(R.id.title_layout);
+        fanyong_layout = findViewById(R.id.fanyong_layout);
         tv_friends_ranking = (TextView) findViewById(R.id.tv_friends_ranking);
-        alluser_ranking_underline = (View) findViewById(R.id.alluser_ranking_underline);
-        integral_underline = (View) findViewById(R.id.integral_underline);
+        alluser_ranking_underline = findViewById(R.id.alluser_ranking_underline);
+        integral_underline = findViewById(R.id.integral_underline);
         tv_showfanyong = (TextView) findViewById(R.id.tv_showfanyong);
         iv_fenxiang = (ImageView) findViewById(R.id.iv_right);
         iv_fenxiang.setVisibility(View.VISIBLE);

@@ -222,7 +222,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 				builder.setIsfalse(false);
 				builder.setMessage(respDesc);
 				builder.setPositiveButton("重新登录",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(mJifenduihuanActivity,
@@ -240,7 +240,7 @@ public class JifenduihuanActivity extends BaseActivity implements
 				builder.setIsfalse(false);
 				builder.setMessage("您以兑换成功,请注意口袋和积分变动");
 				builder.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(mJifenduihuanActivity,

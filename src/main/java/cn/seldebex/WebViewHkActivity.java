@@ -30,7 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -349,8 +348,8 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 			// The dialog views are rebuilt on every opening, so fields like ed_tgcode and btn_kt
 			// refer to the latest dialog. Their clicks reach onClick only after this has run.
 			viewdialog = LayoutInflater.from(this).inflate(R.layout.pupwindow,null);
-			zaixian_layout = (LinearLayout)viewdialog.findViewById(R.id.layout_zaixian);
-			jihuoma_layout=(LinearLayout)viewdialog.findViewById(R.id.jihuoma_layout);
+			zaixian_layout = viewdialog.findViewById(R.id.layout_zaixian);
+			jihuoma_layout=viewdialog.findViewById(R.id.jihuoma_layout);
 			btn_zaixian = (Button) viewdialog.findViewById(R.id.btn_zaixian);
 			btn_jihuoma = (Button) viewdialog.findViewById(R.id.btn_jihuoma);
 			ed_tgcode = (EditText) viewdialog.findViewById(R.id.et_tgcode);

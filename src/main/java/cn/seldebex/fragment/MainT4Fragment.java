@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -159,7 +158,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 		regUrl = Constants.server_host + Constants.server_doGuide_url
 				+ "?agentId=" + Constants.server_agent_id + "&mobile="
 				+ loginId + "&appId=" + Constants.APPID;
-		android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager()
+		FragmentTransaction transaction = getChildFragmentManager()
 				.beginTransaction();
 		// The initial panel and highlight follow the stored merType: "A" opens SelectFragment1,
 		// "B" SelectFragment2, "C" SelectFragment3. Only "C" hides the join button here.
@@ -378,9 +377,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 			case R.id.main_t2_share_1:
 				view = LayoutInflater.from(mainActivity).inflate(
 						R.layout.share, null);
-				share_wechat_layout = (RelativeLayout) view
+				share_wechat_layout = view
 						.findViewById(R.id.share_wechat_layout);
-				share_wxfriend_layout = (RelativeLayout) view
+				share_wxfriend_layout = view
 						.findViewById(R.id.share_wxfriend_layout);
 				txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
 				share_wechat_layout.setOnClickListener(this);
