@@ -372,7 +372,7 @@ public class MerListActivity extends BaseActivity implements
         load.execute(sessionId, merId, loginId, beginDate, endDate,
                 String.valueOf(pageNum), pageSize);
         // The indicator closes right away, without waiting for the task to finish.
-        pullToRefreshLayout.refreshFinish(0);
+        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     //加载更多
@@ -391,6 +391,6 @@ public class MerListActivity extends BaseActivity implements
 
 
         // As with refresh, the loading indicator closes before the reply arrives.
-        pullToRefreshLayout.loadmoreFinish(0);
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 }

@@ -32,9 +32,8 @@ public class TotalReturnActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		allActivity.add(this);
 		this.setContentView(R.layout.activity_total_return);
-		// Mode 0 is Context.MODE_PRIVATE. This replaces whatever sp held before, so the reads in
-		// init use the "pos" file.
-		sp = getSharedPreferences("pos", 0);
+		// This replaces whatever sp held before, so the reads in init use the "pos" file.
+		sp = getSharedPreferences("pos", MODE_PRIVATE);
 
 		init();
 	}

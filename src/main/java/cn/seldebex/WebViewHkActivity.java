@@ -331,7 +331,7 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 		String tgCode = ed_tgcode.getText().toString().trim(); 
 		if(tgCode.equals("")||tgCode==null)
 		{
-			Toast.makeText(webViewActivity, "激活码不能为空！", 1).show();
+			Toast.makeText(webViewActivity, "激活码不能为空！", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -464,7 +464,7 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 			// Any code other than "000" shows respDesc as a toast. "000" shows a success dialog
 			// whose button opens MainActivity.
 			if(!"000".equals(respCode)){
-				Toast.makeText(webViewActivity, respDesc, 0).show();
+				Toast.makeText(webViewActivity, respDesc, Toast.LENGTH_SHORT).show();
 			}else if("000".equals(respCode)){
 				   
 				         AlertDialog.Builder builder = new AlertDialog.Builder(webViewActivity);

@@ -481,7 +481,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 	 * 调用系统短信分享
 	 */
 	private void sendSms(Context context, String smsBody) {
-		Intent sendIntent = new Intent("android.intent.action.SENDTO");
+		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 		sendIntent.setData(Uri.parse("smsto:"));
 		String s1 = "牛码付-刷卡实时到账，商户收银0手续费，可刷信用卡！百万人正在使用的无卡扫码收银品牌"
 				+ regUrl;
