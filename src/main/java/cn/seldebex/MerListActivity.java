@@ -222,7 +222,6 @@ public class MerListActivity extends BaseActivity implements
             super.onPostExecute(result);
             String respCode = result.getRespCode();
             String respDesc = result.getRespDesc();
-            result.getTotalPage();
             // "008" opens a re-login dialog whose button starts LoginActivity and closes this
             // screen.
             if ("008".equals(respCode)) {

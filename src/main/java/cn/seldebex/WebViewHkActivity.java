@@ -222,9 +222,8 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 
 		// title is reread here without the "收银" fallback. Back handling compares back against this
 		// raw value: when they are equal, leaving does not reopen MainActivity.
-		Intent intents = getIntent();
-		title = intents.getStringExtra("title");
-		back = intents.getStringExtra("back");
+		title = intent.getStringExtra("title");
+		back = intent.getStringExtra("back");
 
 	}
 

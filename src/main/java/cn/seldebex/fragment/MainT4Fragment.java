@@ -215,8 +215,6 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 		// The click then does nothing visible.
 		try {
 			String appName = getString(R.string.app_name1);
-			String s = "我是" + memberName + merName + ",正在使用" + appName
-					+ "收银，特推荐您下载体验！";
 			String shareStr1 = "我是" + memberName + merName + ",正在使用" + appName
 					+ "收银，特推荐您下载体验！" + regUrl;
 			// The outgoing messages are built before the switch, so they use the merchant fields
