@@ -40,7 +40,7 @@ public class DailiActivity extends BaseActivity {
 		btn_kefu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The chat SDK identifies the customer by an id derived from the stored loginId.
 				// With no login, the helper receives an empty string.
 				String customizedId = CommUtil.addBarToMobile(sp.getString("loginId",""));
@@ -65,7 +65,7 @@ public class DailiActivity extends BaseActivity {
 		btn_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				startActivity(new Intent(dailiActivity,JiamengActivity.class));
 			}
 		});

@@ -133,7 +133,7 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
             tv_friends_ranking.setText("第" + myRankNo + "名");
         }
         dataListView = (MyScrollListView) findViewById(R.id.listview);
-        IntegralDetails();
+        initAlluserAdapter();
         AlluserRankingTask alluserRankingTask = new AlluserRankingTask();
         // The first load is the all-users tab. This list sends totType "3"; the friends list sends
         // "2".
@@ -145,8 +145,8 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
      * starts, so that the task's notifyDataSetChanged reaches the adapter that shows itemArr.
      */
     @SuppressWarnings("deprecation")
-    private void IntegralDetails() {
-        // 积分明细
+    private void initAlluserAdapter() {
+        // 全部用户收益排名列表
         simpleAdapter = new AltColorAdapter(this,
                 itemArr,
                 R.layout.list_alluser_list,
@@ -187,7 +187,7 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
                     itemArr.clear();
                     // The task appends rows rather than replacing them, so the list is cleared
                     // before the adapter is rebuilt to keep old rows from reappearing.
-                    IntegralDetails();
+                    initAlluserAdapter();
                     btn_alluser_ranking.setTextColor(getResources()
                             .getColor(R.color.yellow));
                     btn_friends_ranking
@@ -220,8 +220,8 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
                     alluser_ranking_underline
                             .setBackgroundResource(R.color.jfunder_line);
                     integral_underline.setBackgroundResource(R.color.yellow);
-                    FriendsRankingListTask queryscoreInListTask = new FriendsRankingListTask();
-                    queryscoreInListTask.execute("2");
+                    FriendsRankingListTask friendsRankingListTask = new FriendsRankingListTask();
+                    friendsRankingListTask.execute("2");
                     break;
                 case R.id.button1:
                     finish();
@@ -335,13 +335,13 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
         @Override
         protected void onPostExecute(HashMap<String, Object> resultMap) {
             super.onPostExecute(resultMap);
-            ArrayList<HashMap<String, String>> object = (ArrayList<HashMap<String, String>>) resultMap
+            ArrayList<HashMap<String, String>> rows = (ArrayList<HashMap<String, String>>) resultMap
                     .get("list");
             // Rows are appended here; emptying itemArr happens on the tab click.
-            if (object != null) {
+            if (rows != null) {
                 HashMap<String, String> tempObj = null;
-                for (int i = 0; i < object.size(); i++) {
-                    tempObj = object.get(i);
+                for (int i = 0; i < rows.size(); i++) {
+                    tempObj = rows.get(i);
                     itemArr.add(tempObj);
                     System.out.println("xxxxx1");
                 }
@@ -463,14 +463,14 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
             System.out.println("onPostExecute PID"
                     + Thread.currentThread().getId());
             System.out.println("xxx4");
-            ArrayList<HashMap<String, String>> object = (ArrayList<HashMap<String, String>>) resultMap
+            ArrayList<HashMap<String, String>> rows = (ArrayList<HashMap<String, String>>) resultMap
                     .get("list");
-            if (object != null) {
+            if (rows != null) {
                 HashMap<String, String> tempObj = null;
-                for (int i = 0; i < object.size(); i++) {
-                    tempObj = object.get(i);
+                for (int i = 0; i < rows.size(); i++) {
+                    tempObj = rows.get(i);
                     itemArr1.add(tempObj);
-                    System.out.println("xxxxx18" + object.get(i).toString());
+                    System.out.println("xxxxx18" + rows.get(i).toString());
                 }
             }
 
@@ -481,20 +481,20 @@ public class EarningPowerAcitivty extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // Each share callback forwards only a what-code; the handler shows the matching toast.
         handler.sendEmptyMessage(0);
 
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         handler.sendEmptyMessage(1);
 
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         handler.sendEmptyMessage(2);
 
     }

@@ -105,8 +105,8 @@ public class JifenduihuanActivity extends BaseActivity implements
 			showToast("3000积分起换，您的积分不足！");
 		}else {
 			int accinfo=Integer.valueOf(jia)/1000;
-			BindingJifenTask Task = new BindingJifenTask();
-			Task.execute(merId, "2024",String.valueOf(accinfo),md5Hash.getMD5ofStr(et_transpwd.getText().toString().trim()));
+			BindingJifenTask task = new BindingJifenTask();
+			task.execute(merId, "2024",String.valueOf(accinfo),md5Hash.getMD5ofStr(et_transpwd.getText().toString().trim()));
 		}
 	}
 	private void jia(String type) {

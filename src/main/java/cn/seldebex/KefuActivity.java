@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class KefuActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView iv_wx;
 	private Button back;
-	private KefuActivity kefuActitivty;
+	private KefuActivity kefuActivity;
 	private TextView tv_title_name;
 	private ImageView iv_phone;
 	private ImageView iv_zaixian;
@@ -28,8 +28,8 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kefu);
-		kefuActitivty=this;
-		allActivity.add(kefuActitivty);
+		kefuActivity=this;
+		allActivity.add(kefuActivity);
 		
 		init();
 	}
@@ -54,19 +54,19 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			switch(v.getId()){
 			case R.id.imageView1:
-				TelPhoneUtils.TelPhone(kefuActitivty);
+				TelPhoneUtils.TelPhone(kefuActivity);
 				break;
 			case R.id.ImageView01:
 				String customizedId = CommUtil.addBarToMobile(sp.getString("loginId", ""));
 				String name = sp.getString("merName", "");
 				HashMap<String, String> clientInfo = new HashMap<String, String>();
 				clientInfo.put("name", name);
-				Intent kefu=new MQIntentBuilder(kefuActitivty).setCustomizedId(customizedId).setClientInfo(clientInfo).build();
-				CircularAnimUtil.startActivity(kefuActitivty, kefu, iv_zaixian, R.color.white);
+				Intent kefu=new MQIntentBuilder(kefuActivity).setCustomizedId(customizedId).setClientInfo(clientInfo).build();
+				CircularAnimUtil.startActivity(kefuActivity, kefu, iv_zaixian, R.color.white);
 				break;
 			case R.id.imageView2:
 				final String text="examplewallet";
-				ToastUtils.showToast(kefuActitivty, "复制成功");
+				ToastUtils.showToast(kefuActivity, "复制成功");
 				ClipboardManager cmb=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 				cmb.setText(text);
 				break;

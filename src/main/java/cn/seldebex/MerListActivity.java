@@ -185,16 +185,16 @@ public class MerListActivity extends BaseActivity implements
         }
 
         @Override
-        protected MerListModel doInBackground(String... Param) {
+        protected MerListModel doInBackground(String... params) {
             MerListModel merListModel = new MerListModel();
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("sessionId", Param[0]);
-                map.put("merId", Param[1]);
-                map.put("beginDate", Param[3]);
-                map.put("endDate", Param[4]);
-                map.put("pageNum", Param[5]);
-                map.put("pageSize", Param[6]);
+                map.put("sessionId", params[0]);
+                map.put("merId", params[1]);
+                map.put("beginDate", params[3]);
+                map.put("endDate", params[4]);
+                map.put("pageNum", params[5]);
+                map.put("pageSize", params[6]);
                 // The filter is read from the field when the task runs, not when it was started.
                 map.put("isAuthentication", isAuthentications);
                 map.put("clientModel", Build.MODEL);

@@ -45,7 +45,7 @@ import cn.sharesdk.framework.ShareSDK;
 		
 		merType=sp.getString("merType", "");
 		
-		String transAmt=sp.getString("tgSmSum", "");
+		String tgSmSum=sp.getString("tgSmSum", "");
 		
         back = (Button) findViewById(R.id.button1);
 		back.setOnClickListener(this);
@@ -67,7 +67,7 @@ import cn.sharesdk.framework.ShareSDK;
 		
 		jifen = (TextView)findViewById(R.id.textView2);
 		// tgSmSum is shown as a head count. When nothing is stored, the text is just "人".
-		jifen.setText(transAmt+"人");
+		jifen.setText(tgSmSum+"人");
 		
 		// Merchants of type "B" see only the sjzongshi entry, with the other two hidden. Any other
 		// type, including the empty default, keeps the layout's own visibility.

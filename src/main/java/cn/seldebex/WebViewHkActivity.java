@@ -59,7 +59,7 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 	private TextView webTitle;
 	private TextView tv_right;
 	private String title;
-	private Dialog Wxdialog;
+	private Dialog ktDialog;
 	private View  zaixian_layout, viewdialog,jihuoma_layout, lay_bg;
 	private Button btn_kt;
 	private Button btn_jihuo;
@@ -272,11 +272,11 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 				break;
 				
 			case R.id.btn_sm:
-				Intent swa=new Intent(webViewActivity,WebViewActivity.class);
-				swa.putExtra("url", "https://q.eqxiu.com/s/swXbXIDO");
-				swa.putExtra("title", "使用说明");
-				swa.putExtra("type", "信用卡还款");
-				startActivity(swa);
+				Intent smIntent=new Intent(webViewActivity,WebViewActivity.class);
+				smIntent.putExtra("url", "https://q.eqxiu.com/s/swXbXIDO");
+				smIntent.putExtra("title", "使用说明");
+				smIntent.putExtra("type", "信用卡还款");
+				startActivity(smIntent);
 				break;
 
 			case R.id.btn_zaixian:
@@ -364,9 +364,9 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 			
 			tv_ktphone = (TextView) viewdialog.findViewById(R.id.tv_ktphone);
 
-			Wxdialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-			Wxdialog.setContentView(viewdialog); 
-			Window dialogWindow = Wxdialog.getWindow();
+			ktDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
+			ktDialog.setContentView(viewdialog); 
+			Window dialogWindow = ktDialog.getWindow();
 			// Bottom-left gravity with full width and zero offsets places the sheet along the
 			// bottom edge.
 			dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
@@ -376,7 +376,7 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 			lp.y = 0;
 	
 			dialogWindow.setAttributes(lp);
-			Wxdialog.show();
+			ktDialog.show();
 		}
 		
 		
@@ -487,18 +487,18 @@ public class WebViewHkActivity extends BaseActivity implements View.OnClickListe
 	
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		handler.sendEmptyMessage(1);
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		// The value 2 falls to the handler's last branch.
 		handler.sendEmptyMessage(2);
 

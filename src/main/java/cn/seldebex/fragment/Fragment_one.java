@@ -194,13 +194,13 @@ public class Fragment_one extends Fragment implements View.OnClickListener {
 			+ Constants.server_agent_id + "&merId="
 			+ merId +"&appType=" + "android" + "&extSysId="
 			+ "0035" + "&appType=" + "android"+ "&clientModel="+Build.MANUFACTURER+Build.MODEL;
-	Intent asd1 = new Intent(getActivity(), CardsettingActivity.class);
-	asd1.putExtra("url", applyCreditCardUrl);
-	// The receiving activity has to read this exact key spelling, "falg".
-	asd1.putExtra("falg", "xyk");
-	asd1.putExtra("title", "信用卡申请");
-	CircularAnimUtil.startActivity(mainActivity, asd1,
-			btn_9, R.color.white);
+			Intent cardIntent = new Intent(getActivity(), CardsettingActivity.class);
+			cardIntent.putExtra("url", applyCreditCardUrl);
+			// The receiving activity has to read this exact key spelling, "falg".
+			cardIntent.putExtra("falg", "xyk");
+			cardIntent.putExtra("title", "信用卡申请");
+			CircularAnimUtil.startActivity(mainActivity, cardIntent,
+					btn_9, R.color.white);
 			break;
 				
 		default:

@@ -52,9 +52,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 
 	private View t3Layout, share_record, rumenjb_layout,
 			dashijb_layout, zongshijb_layout;
-	private TextView mainT1Text, mainT2Text, earnings, tv_rumenjb, tv_dashijb,
+	private TextView mainT1Text, mainT3Text, earnings, tv_rumenjb, tv_dashijb,
 			tv_zongshijb;
-	private ImageView mainT1Image, mainT2Image, iv_pt, iv_vip, iv_dls, join;
+	private ImageView mainT1Image, mainT3Image, iv_pt, iv_vip, iv_dls, join;
 	private String merName,merId, regUrl, loginId, merType, memberName;
 	protected ProgressDialog progressDialog;
 	private MainActivity mainActivity;
@@ -117,8 +117,8 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 		share_record = t3Layout.findViewById(R.id.main_share_record);
 		share_record.setOnClickListener(this);
 		viewShare1 = t3Layout.findViewById(R.id.main_t2_share_1);
-		viewShare2 = t3Layout.findViewById(R.id.main_t2_share_3);
-		viewShare3 = t3Layout.findViewById(R.id.main_t2_share_2);
+		viewShare3 = t3Layout.findViewById(R.id.main_t2_share_3);
+		viewShare2 = t3Layout.findViewById(R.id.main_t2_share_2);
 		viewShare4 = t3Layout.findViewById(R.id.main_t2_share_4);
 		viewShare5 = t3Layout.findViewById(R.id.main_t2_share_5);
 		viewShare1.setOnClickListener(this);
@@ -136,10 +136,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 		// unless the host's content view holds those ids.
 		mainT1Image = (ImageView) getActivity().findViewById(
 				R.id.main_t1_image);
-		mainT2Image = (ImageView) getActivity().findViewById(
+		mainT3Image = (ImageView) getActivity().findViewById(
 				R.id.main_t3_image);
 		mainT1Text = (TextView) getActivity().findViewById(R.id.main_t1_text);
-		mainT2Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
+		mainT3Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
 		// mImageUrl and mImageTitle are parallel lists, one title per banner image, so they must
 		// stay the same length (3 here).
 		mImageUrl = new ArrayList<Integer>();
@@ -400,16 +400,16 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 
 			// 营销圈分享
 			case R.id.main_t2_share_5:
-				Intent id = new Intent(mainActivity,
+				Intent intent = new Intent(mainActivity,
 						RecyclerViewExampleActivity.class);
-				id.putExtra("url", Constants.server_host
+				intent.putExtra("url", Constants.server_host
 						+ Constants.server_queryFriendArticle_url);
-				id.putExtra("agentId", Constants.server_agent_id);
-				id.putExtra("file_path", "nmf_cache");
-				id.putExtra("ALLCOlOR", Constants.ALLCOlOR);
-				id.putExtra("title_color", Constants.title_color);
-				id.putExtra("title", "营销圈");
-				startActivity(id);
+				intent.putExtra("agentId", Constants.server_agent_id);
+				intent.putExtra("file_path", "nmf_cache");
+				intent.putExtra("ALLCOlOR", Constants.ALLCOlOR);
+				intent.putExtra("title_color", Constants.title_color);
+				intent.putExtra("title", "营销圈");
+				startActivity(intent);
 				break;
 
 			// 二维码分享
@@ -503,22 +503,22 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener,
 
 	/** 取消分享 */
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 		handler.sendEmptyMessage(0);
 	}
 
 	/** 分享成功 */
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 
 		handler.sendEmptyMessage(1);
 	}
 
 	/** 分享失败 */
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 
 		handler.sendEmptyMessage(2);
 	}
